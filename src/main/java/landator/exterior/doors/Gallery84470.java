@@ -48,7 +48,7 @@ import java.io.InputStream;
  */
 public class Gallery84470 extends AndromoActivity {
 	
-	private static AndromoActivity.ParentResolver parentChecker = new AndromoActivity.ParentResolver();
+	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 	
 	Gallery84470.PhotoAdapter adapter;
 	protected RecyclerView recyclerView;
@@ -374,7 +374,7 @@ public class Gallery84470 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.canReach(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override

@@ -47,7 +47,7 @@ import java.io.OutputStream;
 
 public class Gallery84471 extends AndromoActivity {
 
-    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper( );
+    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker( );
     protected RecyclerView recycler;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoIndexAdapter adapter;

@@ -51,7 +51,7 @@ import java.io.InputStream;
  */
 public class Gallery84472 extends AndromoActivity
 {
-    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
 
     private int pendingPosition;
 
@@ -253,7 +253,7 @@ public class Gallery84472 extends AndromoActivity
     @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.isParentReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override

@@ -48,7 +48,7 @@ import java.io.IOException;
  */
 public class Gallery84473 extends AndromoActivity {
     private static final int MY_PERMISSIONS_REQUEST_SET_AS = 2;
-    private static AndromoActivity.ParentHelper parentHelper = new AndromoActivity.ParentHelper();
+    private static AndromoActivity.ParentChecker parentHelper = new AndromoActivity.ParentChecker();
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -319,7 +319,7 @@ public class Gallery84473 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentHelper.isParentReachable(this, "material");
+        return parentHelper.isReachable(this, "material");
     }
 
     @Override
