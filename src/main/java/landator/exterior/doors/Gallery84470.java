@@ -690,7 +690,7 @@ public class Gallery84470 extends AndromoActivity {
 
 			if (layoutMode == 1)
 			{
-				recyclerView.addItemDecoration(new GridItemDecoration(this));	
+				recyclerView.addItemDecoration(new GridSpacingDecoration(this));	
 			}
 			
 			recyclerView.setAdapter(adapter);

@@ -627,7 +627,7 @@ public class Gallery84471 extends AndromoActivity {
                     ImageLoadTask task = new ImageLoadTask( thumbnailHolder.thumbnail, asset );
                     thumbnailHolder.thumbnail.setTag( asset );
                     // When this returns null, the image is left to the supplied task.
-                    BitmapDrawable bitmap = this.imageCache.loadBitmap( asset, task );
+                    BitmapDrawable bitmap = this.imageCache.getDrawable( asset, task );
                     if ( bitmap != null ) {
                         thumbnailHolder.thumbnail.setImageDrawable( bitmap );
                         thumbnailHolder.thumbnail.setTag( null );

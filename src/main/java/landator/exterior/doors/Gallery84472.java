@@ -709,7 +709,7 @@ public class Gallery84472 extends AndromoActivity
                     // The tag records which file this recycled view is now waiting for.
                     thumbnail.setTag(FILE_NAME);
 
-                    BitmapDrawable bitmapDrawable = thumbnailCache.loadBitmap(FILE_NAME, task);
+                    BitmapDrawable bitmapDrawable = thumbnailCache.getDrawable(FILE_NAME, task);
                     if (bitmapDrawable != null)
                     {
                         thumbnail.setImageDrawable(bitmapDrawable);

@@ -569,7 +569,7 @@ public class Gallery84474 extends AndromoActivity {
                 // The tag records which asset this view is waiting for. It is cleared when the
                 // cache returned the drawable at once.
                 photoViewHolder.thumbnail.setTag(value);
-                final BitmapDrawable drawable = this.imageLoader.loadDrawable(value, task);
+                final BitmapDrawable drawable = this.imageLoader.getDrawable(value, task);
                 if (drawable != null) {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag(null);
