@@ -821,7 +821,7 @@ public class Gallery84470 extends AndromoActivity {
 					// another.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);
-					ActivityStarter.start(Gallery84470.this, intent);
+					Navigator.startActivity(Gallery84470.this, intent);
 				} catch (ClassNotFoundException e) {
 
 				}

@@ -676,7 +676,7 @@ public class Gallery84471 extends AndromoActivity {
                     // instead of stacking another on top.
                     temp.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
                     temp.putExtra( "index_position", position );
-                    Navigator.navigate( Gallery84471.this, temp );
+                    Navigator.startActivity( Gallery84471.this, temp );
                 } catch ( ClassNotFoundException cnfe ) {
                 }
             }

@@ -772,7 +772,7 @@ public class Gallery84472 extends AndromoActivity
                     // one.
                     photoViewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     photoViewIntent.putExtra("index_position", position);
-                    Navigator.navigate(Gallery84472.this, photoViewIntent);
+                    Navigator.startActivity(Gallery84472.this, photoViewIntent);
                 }
                 catch (ClassNotFoundException e)
                 {

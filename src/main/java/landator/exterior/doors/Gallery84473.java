@@ -610,7 +610,7 @@ public class Gallery84473 extends AndromoActivity {
                     Intent intent = new Intent(Gallery84473.this, intentClazz);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
-                    Navigator.launch(Gallery84473.this, intent);
+                    Navigator.startActivity(Gallery84473.this, intent);
                 } catch (ClassNotFoundException ignore) {
                 }
             }
