@@ -57,7 +57,7 @@ public class Gallery84470 extends AndromoActivity {
 	int pendingRequestCode; 
 	private int savedPosition;
 	private int savedIndex=-1;
-	private boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+	private boolean wallpaperEnabled = !AppSettings.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	/**
 	 * Set just before setStream and cleared on failure or when the change broadcast arrives, so
@@ -256,7 +256,7 @@ public class Gallery84470 extends AndromoActivity {
 	{
 		if (wallpaperEnabled)
     	{
-			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperCompat.isAttachDataSupported()))
+			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isAttachDataSupported()))
 			{
     	   		String path = getPhotoPath(position);
 				
@@ -325,9 +325,9 @@ public class Gallery84470 extends AndromoActivity {
 								// No activity handles ATTACH_DATA. The code falls back to a custom
 								// picker if one exists, otherwise sets the wallpaper directly from
 								// the asset.
-								if (WallpaperCompat.hasCustomPicker())
+								if (WallpaperHelper.hasWallpaperFallback())
 								{
-									WallpaperCompat.openCustomPicker(this);
+									WallpaperHelper.showWallpaperFallback(this);
 								}
 								else
 				                {
@@ -455,11 +455,11 @@ public class Gallery84470 extends AndromoActivity {
 				
 								};
 				
-								android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a(this);
-							    alertDialogBuilder.b(message)
-						            .a(clickListener)
-							        .b(clickListener).
-							        a().show();
+								android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+							    alertDialogBuilder.setMessage(message)
+						            .setPositiveButton(android.R.string.ok, clickListener)
+							        .setNegativeButton(android.R.string.cancel, clickListener).
+							        create().show();
 				    	    } else {
 				    	        // No explanation needed, we can request the permission.
 				    	    	ActivityCompat.requestPermissions(this,

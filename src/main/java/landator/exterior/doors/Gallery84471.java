@@ -247,11 +247,11 @@ public class Gallery84471 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a( this )
-                                        .b( permHint )
-                                        .a( permissionListener )
-                                        .b( permissionListener )
-                                        .a( ).show( );
+                                new android.support.v7.app.AlertDialog.Builder( this )
+                                        .setMessage( permHint )
+                                        .setPositiveButton( android.R.string.ok, permissionListener )
+                                        .setNegativeButton( android.R.string.cancel, permissionListener )
+                                        .create( ).show( );
                             } else {
                                 // The literal 2 must stay equal to permissionRequestCode and to
                                 // the case in onRequestPermissionsResult.
@@ -460,7 +460,7 @@ public class Gallery84471 extends AndromoActivity {
             // WallpaperManager. wallpaperPending is raised first so that the WALLPAPER_CHANGED
             // broadcast shows the success toast. It is lowered again on failure so that no later
             // change reports success.
-            if ( ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ) && ( !WallpaperHelper.supportsSetAs( ) ) ) {
+            if ( ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ) && ( !WallpaperHelper.isAttachDataSupported( ) ) ) {
                 final String assetPath = this.getAssetPath( index );
 
                 if ( assetPath != "" ) {

@@ -339,8 +339,8 @@ public class Gallery84472 extends AndromoActivity
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(RATIONALE_MESSAGE).a(dialogClickListener)
-                                        .b(dialogClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(RATIONALE_MESSAGE).setPositiveButton(android.R.string.ok, dialogClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             }
                             else
                             {
@@ -493,7 +493,7 @@ public class Gallery84472 extends AndromoActivity
             // Below API 9, unless the chooser is preferred, the asset stream goes straight to
             // WallpaperManager. Otherwise the photo is exported and handed to another app through
             // ACTION_ATTACH_DATA.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser())
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isAttachDataSupported())
             {
                 final String FILE_URI = getPhotoAssetPath(position);
                 if (FILE_URI != "")
@@ -566,8 +566,8 @@ public class Gallery84472 extends AndromoActivity
                                 // When no activity handles ACTION_ATTACH_DATA, the helper's
                                 // fallback runs if one exists. Otherwise the wallpaper is set
                                 // directly from the asset.
-                                if (WallpaperHelper.hasFallbackHandler())
-                                    WallpaperHelper.launchFallbackHandler(this);
+                                if (WallpaperHelper.hasWallpaperFallback())
+                                    WallpaperHelper.showWallpaperFallback(this);
                                 else
                                 {
                                     try

@@ -206,7 +206,7 @@ public class Gallery84473 extends AndromoActivity {
         if (this.canSetWallpaper) {
             // Before API 9, and unless the chooser is forced, the asset stream is written straight
             // to the wallpaper without a copy to storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAttachDataSupported()) {
                 String filePath = this.getPhotoAssetPath(itemId);
                 if (filePath == "") {
                     return;
@@ -273,8 +273,8 @@ public class Gallery84473 extends AndromoActivity {
                         } catch (ActivityNotFoundException e) {
                             // If no activity handles the chooser, the fallback order is the helper
                             // first, then writing the asset stream straight to WallpaperManager.
-                            if (WallpaperHelper.canHandleFallback()) {
-                                WallpaperHelper.handleFallback(this);
+                            if (WallpaperHelper.hasWallpaperFallback()) {
+                                WallpaperHelper.showWallpaperFallback(this);
                             } else {
                                 try {
                                     String filePath = photoAssetPath;
@@ -401,11 +401,11 @@ public class Gallery84473 extends AndromoActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(dialogButtonListener)
-                                    .b(dialogButtonListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, dialogButtonListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogButtonListener)
+                                    .create()
                                     .show();
                         } else {
                             // No explanation needed, we can request the permission.

@@ -213,7 +213,7 @@ public class Gallery84474 extends AndromoActivity {
 
     private void setAsWallpaper(final int photoIndex) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseSetAs()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()) {
                 if (this.wallpaperEnabled) {
                     final String photoAssetPath = this.getPhotoAssetPath(photoIndex);
                     if (photoAssetPath != "") {
@@ -250,8 +250,8 @@ public class Gallery84474 extends AndromoActivity {
                             }
                             catch (ActivityNotFoundException notFoundEx) {
                                 // This branch runs only when no app can handle ATTACH_DATA.
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.hasWallpaperFallback()) {
+                                    WallpaperHelper.showWallpaperFallback(this);
                                 }
                                 else {
                                     try {
@@ -370,7 +370,7 @@ public class Gallery84474 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(string).a(onClickListener).b(onClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             }
                             else {
                                 // Request code 2 must match the case handled in

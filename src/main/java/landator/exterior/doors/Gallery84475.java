@@ -218,13 +218,13 @@ public class Gallery84475 extends AndromoActivity {
 
 					        // The same listener serves both buttons, but only BUTTON_POSITIVE
 					        // requests the permission; the other button just dismisses.
-					        android.support.v7.app.c.a builder =
-					            new android.support.v7.app.c.a(this)
-					                    .b(message)
-					                    .a(positiveListener)
-					                    .b(positiveListener);
+					        android.support.v7.app.AlertDialog.Builder builder =
+					            new android.support.v7.app.AlertDialog.Builder(this)
+					                    .setMessage(message)
+					                    .setPositiveButton(android.R.string.ok, positiveListener)
+					                    .setNegativeButton(android.R.string.cancel, positiveListener);
 
-					       builder.a().show();
+					       builder.create().show();
 						    
 						} else {
 							// No explanation needed, we can request the permission.
@@ -295,7 +295,7 @@ public class Gallery84475 extends AndromoActivity {
 		if (wallpaperEnabled){
 			// On API 9 and later the image goes through the system "set as" chooser; otherwise the
 			// asset stream is written straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()){
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()){
 				if (wallpaperEnabled){
 					String assetPath = getAssetPath(id);
 					if (assetPath != ""){
@@ -338,8 +338,8 @@ public class Gallery84475 extends AndromoActivity {
 	                    		// This is the last-resort chain when no app handles the set-as
 	                    		// chooser: try the helper's fallback, then set the asset stream
 	                    		// directly.
-	                    		if (WallpaperHelper.isFallbackAvailable()){
-		                			WallpaperHelper.startFallback(this);
+	                    		if (WallpaperHelper.hasWallpaperFallback()){
+		                			WallpaperHelper.showWallpaperFallback(this);
 	                    		} else {
 	                    			try {
 	                        			if (assetPath != ""){	
