@@ -699,7 +699,7 @@ public class Gallery84470 extends AndromoActivity {
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 		
-		AdHelper.loadAds(this, adLayout);
+		AdLoader.loadAd(this, adLayout);
 		
 	}
 

@@ -139,7 +139,7 @@ public class Gallery84475 extends AndromoActivity {
 		}		
 		// load the ads
 		LinearLayout ads = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAds(this, ads);
+		AdLoader.loadAd(this, ads);
 	}
 	@Override
 	protected void setContentView() {
