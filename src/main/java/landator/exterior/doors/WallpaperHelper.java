@@ -18,5 +18,6 @@ public class WallpaperHelper {
 	}
 
 	public static void showWallpaperFallback(Activity activity) {
+		// Not reached: there is no picker to show.
 	}
 }
