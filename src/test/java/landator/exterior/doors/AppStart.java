@@ -17,11 +17,14 @@ import java.io.InputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts the app as Android does, from the manifest's launcher activity, and follows its taps. */
 final class AppStart {
 
 	static Activity launch() throws ClassNotFoundException {
+		// Thumbnails decode on the main thread, so that a test sees them once the looper is idle.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);

@@ -14,21 +14,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
-
-	@Before
-	public void loadThumbnailsOnTheMainThread() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
 
 	private static void assertTitleWithUp(Activity screen, int n) {
 		ActionBar bar = ((AppCompatActivity) screen).getSupportActionBar();

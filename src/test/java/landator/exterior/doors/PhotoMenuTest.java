@@ -53,8 +53,11 @@ public class PhotoMenuTest {
 		items.performItemClick(items.getChildAt(row), row, row);
 	}
 
-	/** The "Set as" chooser that the gallery started last, and the saved file it offers. */
-	private static void assertSetAsChooser(Activity gallery, String fileName, int n, int i) throws Exception {
+	/**
+	 * Checks that gallery n saved its photo i as the test's n-th wallpaper file (wallpaper.jpg, then
+	 * wallpaper1.jpg and so on), registered it with MediaStore and offered it to the "Set as" chooser.
+	 */
+	private static void assertSetAsChooser(Activity gallery, int n, int i) throws Exception {
 		Intent chooser = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -62,7 +65,7 @@ public class PhotoMenuTest {
 		assertEquals("image/*", attach.getType());
 		assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-				"Exterior Doors/" + fileName);
+				"Exterior Doors/wallpaper" + (n == 0 ? "" : n) + ".jpg");
 		assertArrayEquals(AppStart.photoBytes(n, i), Files.readAllBytes(saved.toPath()));
 		List<InsertStatement> inserts = shadowOf(gallery.getContentResolver()).getInsertStatements();
 		assertEquals(saved.getAbsolutePath(), inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DATA));
@@ -97,8 +100,7 @@ public class PhotoMenuTest {
 		for (int n = 0; n < 6; n++) {
 			Activity gallery = AppStart.openGallery(n);
 			pick(gallery, 1, WALLPAPER);
-			// Each save takes the next free name: wallpaper.jpg, then wallpaper1.jpg and so on.
-			assertSetAsChooser(gallery, n == 0 ? "wallpaper.jpg" : "wallpaper" + n + ".jpg", n, 1);
+			assertSetAsChooser(gallery, n, 1);
 		}
 	}
 
@@ -140,7 +142,7 @@ public class PhotoMenuTest {
 			gallery.onRequestPermissionsResult(2, request.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
 			assertNull(shadowOf(gallery).getNextStartedActivity());
 			gallery.onRequestPermissionsResult(2, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
-			assertSetAsChooser(gallery, n == 0 ? "wallpaper.jpg" : "wallpaper" + n + ".jpg", n, 0);
+			assertSetAsChooser(gallery, n, 0);
 		}
 	}
 
