@@ -1,6 +1,7 @@
 package landator.exterior.doors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,8 +61,8 @@ public class GalleryTest {
 				assertEquals(80, thumbnail.getHeight());
 				assertTrue(((BitmapDrawable) thumbnail.getDrawable()).getBitmap().sameAs(AppStart.photo(n, i)));
 			}
-			// Opened again, the gallery shows the cached thumbnails at once.
-			assertTrue(thumbnail(AppStart.openGallery(n), 2).getDrawable() instanceof BitmapDrawable);
+			// Opened again, the gallery shows the cached drawable rather than decoding the photo anew.
+			assertSame(thumbnail(gallery, 2).getDrawable(), thumbnail(AppStart.openGallery(n), 2).getDrawable());
 		}
 	}
 
