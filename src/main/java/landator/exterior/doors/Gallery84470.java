@@ -267,7 +267,11 @@ public class Gallery84470 extends AndromoActivity {
 	    				wallpaperPending = true;
 
 	    				InputStream is = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(is);
+	    				try {
+							WallpaperManager.getInstance(this).setStream(is);
+	    				} finally {
+	    					is.close();
+	    				}
 						
 	    			} catch (IOException e) {
 	    				
@@ -306,6 +310,7 @@ public class Gallery84470 extends AndromoActivity {
 							values.put(MediaStore.Images.Media.DATA, filePath);
 							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) cursor.close();
 						
 						if (contentUri != null)
 						{
@@ -340,7 +345,11 @@ public class Gallery84470 extends AndromoActivity {
 												wallpaperPending = true;
 												
 												InputStream is = getResources().getAssets().open(path);
-												WallpaperManager.getInstance(this).setStream(is);
+												try {
+													WallpaperManager.getInstance(this).setStream(is);
+												} finally {
+													is.close();
+												}
 												
 											} catch (IOException e2) {
 

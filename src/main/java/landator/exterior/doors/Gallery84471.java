@@ -468,7 +468,11 @@ public class Gallery84471 extends AndromoActivity {
                     try {
                         this.wallpaperPending = true;
                         InputStream assetFileInputStream = ( InputStream ) this.getResources( ).getAssets( ).open( assetPath );
-                        WallpaperManager.getInstance( this ).setStream( assetFileInputStream );
+                        try {
+                            WallpaperManager.getInstance( this ).setStream( assetFileInputStream );
+                        } finally {
+                            assetFileInputStream.close( );
+                        }
                     } catch ( IOException e ) {
                         this.wallpaperPending = false;
                         Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show( );
@@ -506,6 +510,7 @@ public class Gallery84471 extends AndromoActivity {
                                             values );
                         }
                     }
+                    if ( cursor != null ) cursor.close( );
 
                     if ( wallpaperUri != null ) {
                         Intent intent = new Intent( Intent.ACTION_ATTACH_DATA );
@@ -530,7 +535,11 @@ public class Gallery84471 extends AndromoActivity {
                                         try {
                                             this.wallpaperPending = true;
                                             InputStream assetFileInputStream = ( InputStream ) this.getResources( ).getAssets( ).open( assetPath );
-                                            WallpaperManager.getInstance( this ).setStream( assetFileInputStream );
+                                            try {
+                                                WallpaperManager.getInstance( this ).setStream( assetFileInputStream );
+                                            } finally {
+                                                assetFileInputStream.close( );
+                                            }
                                         } catch ( IOException e ) {
                                             this.wallpaperPending = false;
                                             Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show( );

@@ -505,7 +505,14 @@ public class Gallery84472 extends AndromoActivity
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(FILE_URI);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try
+                        {
+                            wallpaperManager.setStream(inputStream);
+                        }
+                        finally
+                        {
+                            inputStream.close();
+                        }
                     }
                     catch (IOException e)
                     {
@@ -544,6 +551,8 @@ public class Gallery84472 extends AndromoActivity
                             values.put(Images.Media.DATA, filePath);
                             contentUri = cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null)
+                            cursor.close();
 
                         // Without a content Uri nothing is launched.
                         if (contentUri != null)
@@ -579,7 +588,14 @@ public class Gallery84472 extends AndromoActivity
                                                 wallpaperPending = true;
                                                 InputStream inputStream = getResources().getAssets().open(FILE_URI);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(inputStream);
+                                                try
+                                                {
+                                                    wallpaperManager.setStream(inputStream);
+                                                }
+                                                finally
+                                                {
+                                                    inputStream.close();
+                                                }
                                             }
                                             catch (IOException e)
                                             {

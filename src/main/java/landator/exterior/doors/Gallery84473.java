@@ -41,6 +41,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Photo index screen that shows the gallery's asset images as a list or grid and offers "set as
@@ -215,7 +216,12 @@ public class Gallery84473 extends AndromoActivity {
                     // The flag is set before setStream so that the ACTION_WALLPAPER_CHANGED
                     // broadcast this call triggers finds it true and shows the success toast.
                     this.wallpaperPending = true;
-                    WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(filePath));
+                    InputStream in = this.getResources().getAssets().open(filePath);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     // A failed write clears the flag, so a later wallpaper change made elsewhere
                     // does not show the success toast.
@@ -257,6 +263,9 @@ public class Gallery84473 extends AndromoActivity {
                             wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (wallpaperUri != null) {
                         // ATTACH_DATA is the "Set as" action. The extra repeats the MIME type for
                         // receivers that read it from there.
@@ -281,7 +290,12 @@ public class Gallery84473 extends AndromoActivity {
                                     if (filePath != "") {
                                         try {
                                             this.wallpaperPending = true;
-                                            WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(filePath));
+                                            InputStream in = this.getResources().getAssets().open(filePath);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                         } catch (IOException err) {
                                             this.wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -238,6 +238,9 @@ public class Gallery84474 extends AndromoActivity {
                         else {
                             withAppendedPath = null;
                         }
+                        if (query != null) {
+                            query.close();
+                        }
                         if (withAppendedPath != null) {
                             final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                             intent.setDataAndType(withAppendedPath, "image/*");
@@ -263,7 +266,12 @@ public class Gallery84474 extends AndromoActivity {
                                                 // again if the asset cannot be opened.
                                                 this.wallpaperPending = true;
                                                 final InputStream open = this.getResources().getAssets().open(photoAssetPath);
-                                                WallpaperManager.getInstance(this).setStream(open);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(open);
+                                                }
+                                                finally {
+                                                    open.close();
+                                                }
                                             }
                                             catch (IOException ioEx) {
                                                 this.wallpaperPending = false;
@@ -286,7 +294,12 @@ public class Gallery84474 extends AndromoActivity {
                     try {
                         this.wallpaperPending = true;
                         final InputStream open2 = this.getResources().getAssets().open(photoAssetPath2);
-                        WallpaperManager.getInstance(this).setStream(open2);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(open2);
+                        }
+                        finally {
+                            open2.close();
+                        }
                     }
                     catch (IOException ioEx) {
                         this.wallpaperPending = false;

@@ -325,6 +325,7 @@ public class Gallery84475 extends AndromoActivity {
 								uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values); 
 							}  
 						}   
+						if (cur != null) cur.close();
 						if (uri != null){ 
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(uri, "image/*");
@@ -351,7 +352,11 @@ public class Gallery84475 extends AndromoActivity {
 	                        					wallpaperSetPending = true;
 	                        					InputStream ims = getResources().getAssets().open(assetPath);
 	                        			        WallpaperManager wpm = WallpaperManager.getInstance(this);
-	                        			        wpm.setStream(ims);
+	                        			        try {
+	                        			        	wpm.setStream(ims);
+	                        			        } finally {
+	                        			        	ims.close();
+	                        			        }
 	                        				} catch (IOException e1) {
 	                        					wallpaperSetPending = false;
 	                        					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -370,7 +375,11 @@ public class Gallery84475 extends AndromoActivity {
     					wallpaperSetPending = true;
     					InputStream ims = getResources().getAssets().open(assetPath);
     			        WallpaperManager wpm = WallpaperManager.getInstance(this);
-    			        wpm.setStream(ims);
+    			        try {
+    			        	wpm.setStream(ims);
+    			        } finally {
+    			        	ims.close();
+    			        }
     				} catch (IOException e) {
     					wallpaperSetPending = false;
     					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
