@@ -191,7 +191,7 @@ public class Gallery84470 extends AndromoActivity {
 	private String getPhotoPath(int position) {
 		
 		String fileName = getResources().getStringArray(R.array.Gallery84470_photo_files)[position];
-		return (fileName != "" ? "Gallery84470" + "/" + "gallery_582014_182190_84470" + "/" + fileName : "");
+		return (!"".equals(fileName) ? "Gallery84470" + "/" + "gallery_582014_182190_84470" + "/" + fileName : "");
 	}
 
 	private static String uniqueFileUri(String dir, String baseName, String ext) {

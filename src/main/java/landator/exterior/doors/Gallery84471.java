@@ -300,7 +300,7 @@ public class Gallery84471 extends AndromoActivity {
         // The position indexes photo_files, while the adapter counts photo_index_files. Both
         // arrays must have the same length and order, or a context-menu action can go out of
         // bounds or act on the wrong photo.
-        return fileNames[ index ] != "" ? "Gallery84471/gallery_582014_182190_84471/" + fileNames[ index ] : "";
+        return !"".equals( fileNames[ index ] ) ? "Gallery84471/gallery_582014_182190_84471/" + fileNames[ index ] : "";
     }
 
     @Override

@@ -376,7 +376,7 @@ public class Gallery84472 extends AndromoActivity
         // The position indexes this array and the photo index array used by the adapter, so both
         // arrays must list the photos in the same order. An empty entry yields an empty path,
         // which callers treat as "no photo".
-        return (FILES[position] != "") ? "Gallery84472/gallery_582014_182190_84472/" + FILES[position] : "";
+        return (!"".equals(FILES[position])) ? "Gallery84472/gallery_582014_182190_84472/" + FILES[position] : "";
     }
 
     private Intent createShareIntent(int position)

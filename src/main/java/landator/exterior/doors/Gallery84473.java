@@ -147,7 +147,7 @@ public class Gallery84473 extends AndromoActivity {
         final String[] numArray = this.getResources().getStringArray(R.array.Gallery84473_photo_files);
         // Assets live under "Gallery84473/gallery_582014_182190_84473/<name>". An empty array
         // entry yields "", which callers treat as no photo. The index must lie within the array.
-        return (numArray[index] != "") ? "Gallery84473" + "/" + "gallery_582014_182190_84473" + "/" + numArray[index] : "";
+        return (!"".equals(numArray[index])) ? "Gallery84473" + "/" + "gallery_582014_182190_84473" + "/" + numArray[index] : "";
     }
 
     // Appends a counter to the file name until it does not clash with an existing file.

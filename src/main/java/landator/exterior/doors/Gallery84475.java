@@ -470,7 +470,7 @@ public class Gallery84475 extends AndromoActivity {
 		String result = "";
 		Resources res = getResources();
 		String[] pathLines = res.getStringArray(R.array.Gallery84475_photo_files);
-		if (pathLines[id] != ""){
+		if (!"".equals(pathLines[id])){
 			result = "Gallery84475/gallery_582014_182190_84475/" + pathLines[id];
 		}
 		return result;
