@@ -181,7 +181,7 @@ public class Gallery84470 extends AndromoActivity {
 				return result;
 			} catch (IOException e) {
 				e.printStackTrace();
-				return result;
+				return null;
 			}
     	}
     	
@@ -290,6 +290,11 @@ public class Gallery84470 extends AndromoActivity {
 					if (path != "") 
 					{
 						Uri wallpaperUri = exportPhoto(position, wallpaperEnabled);
+						if (wallpaperUri == null)
+						{
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						
 						Uri contentUri = null;
 						

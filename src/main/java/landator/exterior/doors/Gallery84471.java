@@ -443,6 +443,7 @@ public class Gallery84471 extends AndromoActivity {
                         this.sendBroadcast( scanIntent );
                     } catch ( IOException e ) {
                         e.printStackTrace( );
+                        result = null;
                     }
                 }
             }
@@ -482,8 +483,11 @@ public class Gallery84471 extends AndromoActivity {
                 final String assetPath = this.getAssetPath( index );
                 if ( assetPath != "" ) {
                     wallpaperUri = saveImageToStorage( index, this.canSetWallpaper );
-                    // assetPath was checked as non-empty above, and that is the only case where
-                    // saveImageToStorage returns null.
+                    // saveImageToStorage returns null when the copy fails.
+                    if ( wallpaperUri == null ) {
+                        Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show( );
+                        return;
+                    }
                     file = new File( wallpaperUri.getPath( ) );
                     final String absolutePath = file.getAbsolutePath( );
                     ContentResolver crSource = this.getContentResolver( );

@@ -476,6 +476,7 @@ public class Gallery84472 extends AndromoActivity
                             catch (IOException e1)
                             {
                                 e1.printStackTrace();
+                                retVal = null;
                             }
                         }
                     }
@@ -529,6 +530,12 @@ public class Gallery84472 extends AndromoActivity
                     if (FILE_URI != "")
                     {
                         Uri fileUri = exportToGallery(position, wallpaperSupported);
+                        // A failed copy returns null.
+                        if (fileUri == null)
+                        {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(fileUri.getPath());
                         String filePath = file.getAbsolutePath();
 

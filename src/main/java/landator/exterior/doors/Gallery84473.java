@@ -134,9 +134,7 @@ public class Gallery84473 extends AndromoActivity {
                 // The media scanner broadcast makes the copy visible to gallery apps.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
             } catch (IOException e) {
-                // The URI is returned even when copying failed, so callers must check that the
-                // file exists before using it.
-                simpleUri = fileUri;
+                // A failed copy returns null.
                 e.printStackTrace();
             }
         }
@@ -237,6 +235,10 @@ public class Gallery84473 extends AndromoActivity {
                     // The asset is copied to shared storage because the "Set as" receivers need an
                     // image URI from the media store, not an asset path.
                     Uri photoUri = copyPhotoToStorage(itemId, canSetWallpaper);
+                    if (photoUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File imageFile = new File(photoUri.getPath());
                     String imageFilePath = imageFile.getAbsolutePath();
                     ContentValues values;
@@ -255,8 +257,7 @@ public class Gallery84473 extends AndromoActivity {
                         wallpaperUri = Uri.withAppendedPath(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else {
-                        // copyPhotoToStorage returns a URI even when the copy failed, so the file
-                        // is checked before a media row is created for it.
+                        // The file is checked before a media row is created for it.
                         if (imageFile.exists()) {
                             values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, imageFilePath);

@@ -137,10 +137,10 @@ public class Gallery84474 extends AndromoActivity {
                     }
                     catch (IOException ioEx) {
                         ioEx.printStackTrace();
+                        fileUri = null;
                     }
                 }
-                // The URI is returned even when the copy threw. setAsWallpaper checks
-                // file.exists() on its own.
+                // A failed copy returns null.
                 return fileUri;
             }
         }
@@ -218,6 +218,10 @@ public class Gallery84474 extends AndromoActivity {
                     final String photoAssetPath = this.getPhotoAssetPath(photoIndex);
                     if (photoAssetPath != "") {
                         final Uri copyPhotoToGallery = this.copyPhotoToGallery(photoIndex, this.wallpaperEnabled);
+                        if (copyPhotoToGallery == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            return;
+                        }
                         final File file = new File(copyPhotoToGallery.getPath());
                         final String absolutePath = file.getAbsolutePath();
                         // The copy may not be in the MediaStore yet, because the scan request sent

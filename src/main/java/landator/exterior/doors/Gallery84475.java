@@ -303,6 +303,10 @@ public class Gallery84475 extends AndromoActivity {
 						// ACTION_ATTACH_DATA receivers need a MediaStore content URI rather than
 						// an asset.
 						Uri wallpaperUri = exportPhoto(id, wallpaperEnabled);
+						if (wallpaperUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File f = new File(wallpaperUri.getPath());
 				    	String filePath = f.getAbsolutePath();
 						ContentResolver cr = getContentResolver();
@@ -439,8 +443,7 @@ public class Gallery84475 extends AndromoActivity {
 					String uniquePath = uniqueFileUri(path, assetName, ext);
 					if (uniquePath != null){
 						Uri uniqueFileUri = Uri.parse(uniquePath);
-						// fileUri is assigned before the copy, so a failed copy still returns the
-						// target path of a file that may not exist.
+						// fileUri is assigned before the copy and cleared again if the copy fails.
 						fileUri = uniqueFileUri;
 						if (uniqueFileUri != null){
 							File newFile = new File(uniqueFileUri.getPath());
@@ -452,6 +455,7 @@ public class Gallery84475 extends AndromoActivity {
 									sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uniqueFileUri));
 								} catch (IOException e) {
 									e.printStackTrace();
+									fileUri = null;
 								}
 							}
 						}
