@@ -134,7 +134,7 @@ public class Gallery84470 extends AndromoActivity {
     	
     	// getExternalStoragePublicDirectory exists from API 8. Older versions build the same path
     	// by hand.
-    	if (Build.VERSION.SDK_INT >= 8) 
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) 
     	{
     		dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Exterior Doors" );
     	}
@@ -256,7 +256,7 @@ public class Gallery84470 extends AndromoActivity {
 	{
 		if (wallpaperEnabled)
     	{
-			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isAttachDataSupported()))
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isAttachDataSupported()))
 			{
     	   		String path = getPhotoPath(position);
 				
@@ -421,7 +421,7 @@ public class Gallery84470 extends AndromoActivity {
 		
 		int position = item.getItemId();
 		
-		if (position != -1)
+		if (position != RecyclerView.NO_POSITION)
 		{
 			final Gallery84470 currentActivity = this;
 			

@@ -209,7 +209,7 @@ public class Gallery84471 extends AndromoActivity {
     public boolean onContextItemSelected( MenuItem item ) {
         boolean result = true;
         int index = item.getItemId( );
-        if ( index != -1 ) {
+        if ( index != RecyclerView.NO_POSITION ) {
             // The group id selects the action (1 = wallpaper, 3 = share), matching menu.add in
             // onCreateContextMenu. The item id is the adapter position.
             switch ( item.getGroupId( ) ) {
@@ -401,7 +401,7 @@ public class Gallery84471 extends AndromoActivity {
                 File directory = null;
                 // On API 8 and later the platform's public Pictures directory is used. Older
                 // builds assemble the same location by hand under external storage.
-                if ( Build.VERSION.SDK_INT >= 8 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
                     directory = new File( Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES
                             ),

@@ -437,7 +437,7 @@ public class Gallery84472 extends AndromoActivity
                 File galleryFolder = null;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     galleryFolder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Exterior Doors");
                 else
@@ -494,7 +494,7 @@ public class Gallery84472 extends AndromoActivity
             // Below API 9, unless the chooser is preferred, the asset stream goes straight to
             // WallpaperManager. Otherwise the photo is exported and handed to another app through
             // ACTION_ATTACH_DATA.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isAttachDataSupported())
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isAttachDataSupported())
             {
                 final String FILE_URI = getPhotoAssetPath(position);
                 if (FILE_URI != "")

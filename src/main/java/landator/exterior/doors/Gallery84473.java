@@ -102,7 +102,7 @@ public class Gallery84473 extends AndromoActivity {
         File dstFolder;
         // getExternalStoragePublicDirectory exists from API 8 on, so older releases build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             dstFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Exterior Doors");
         } else {
             dstFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Exterior Doors");
@@ -132,7 +132,7 @@ public class Gallery84473 extends AndromoActivity {
                 copyAsset(getResources().getAssets().openFd(filePath), dstFile);
                 simpleUri = fileUri;
                 // The media scanner broadcast makes the copy visible to gallery apps.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             } catch (IOException e) {
                 // A failed copy returns null.
                 e.printStackTrace();
@@ -205,7 +205,7 @@ public class Gallery84473 extends AndromoActivity {
         if (this.canSetWallpaper) {
             // Before API 9, and unless the chooser is forced, the asset stream is written straight
             // to the wallpaper without a copy to storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isAttachDataSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isAttachDataSupported()) {
                 String filePath = this.getPhotoAssetPath(itemId);
                 if (filePath == "") {
                     return;
@@ -270,7 +270,7 @@ public class Gallery84473 extends AndromoActivity {
                     if (wallpaperUri != null) {
                         // ATTACH_DATA is the "Set as" action. The extra repeats the MIME type for
                         // receivers that read it from there.
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(wallpaperUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
 
@@ -351,7 +351,7 @@ public class Gallery84473 extends AndromoActivity {
         final int itemId = menuItem.getItemId();
         // The item id carries the adapter position. getAdapterPosition returns -1 when the holder
         // is not bound, so such items go to the superclass.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
 

@@ -1,5 +1,6 @@
 package landator.exterior.doors;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -105,7 +107,7 @@ public class Gallery84474 extends AndromoActivity {
                     extension = ".jpg";
                 }
                 File directory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Exterior Doors");
                 }
                 else {
@@ -133,7 +135,7 @@ public class Gallery84474 extends AndromoActivity {
                         copyStream(this.getResources().getAssets().openFd(assetPath), absoluteFile);
                         // Asks the media scanner to index the new file so it shows in the device
                         // gallery.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     }
                     catch (IOException ioEx) {
                         ioEx.printStackTrace();
@@ -213,13 +215,13 @@ public class Gallery84474 extends AndromoActivity {
 
     private void setAsWallpaper(final int photoIndex) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()) {
                 if (this.wallpaperEnabled) {
                     final String photoAssetPath = this.getPhotoAssetPath(photoIndex);
                     if (photoAssetPath != "") {
                         final Uri copyPhotoToGallery = this.copyPhotoToGallery(photoIndex, this.wallpaperEnabled);
                         if (copyPhotoToGallery == null) {
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
                         final File file = new File(copyPhotoToGallery.getPath());
@@ -227,16 +229,16 @@ public class Gallery84474 extends AndromoActivity {
                         // The copy may not be in the MediaStore yet, because the scan request sent
                         // after copying is a broadcast. The lookup matches the row by its absolute
                         // file path.
-                        final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+                        final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
                         Uri withAppendedPath;
                         if (query != null && query.moveToFirst()) {
-                            withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                            withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex(MediaStore.MediaColumns._ID))));
                         }
                         else if (file.exists()) {
                             // If no row matched but the file was written, a row is inserted by
                             // hand so ATTACH_DATA gets a content URI rather than a file path.
                             final ContentValues contentValues = new ContentValues();
-                            contentValues.put("_data", absolutePath);
+                            contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
                             withAppendedPath = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         }
                         else {
@@ -246,12 +248,11 @@ public class Gallery84474 extends AndromoActivity {
                             query.close();
                         }
                         if (withAppendedPath != null) {
-                            final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(withAppendedPath, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            chooser.addFlags(268435456);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
                                 this.startActivity(chooser);
                             }
@@ -279,7 +280,7 @@ public class Gallery84474 extends AndromoActivity {
                                             }
                                             catch (IOException ioEx) {
                                                 this.wallpaperPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     }
@@ -307,7 +308,7 @@ public class Gallery84474 extends AndromoActivity {
                     }
                     catch (IOException ioEx) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -353,7 +354,7 @@ public class Gallery84474 extends AndromoActivity {
     public boolean onContextItemSelected(final MenuItem menuItem) {
         boolean onContextItemSelected = true;
         final int itemId = menuItem.getItemId();
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             // Group ids come from onCreateContextMenu: 1 is set-as-wallpaper and 3 is share. The
             // item id is the adapter position.
             switch (menuItem.getGroupId()) {
@@ -367,19 +368,18 @@ public class Gallery84474 extends AndromoActivity {
                         // The position is kept so onRequestPermissionsResult can resume the
                         // wallpaper action after the user answers.
                         this.pendingItemId = itemId;
-                        // 0 is PERMISSION_GRANTED. Writing the copy to public Pictures needs this
-                        // permission.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        // Writing the copy to public Pictures needs this permission.
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 final String string = this.getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(final DialogInterface dialogInterface, final int which) {
                                         switch (which) {
-                                            // -1 is the positive button. Any other answer leaves
-                                            // the permission unrequested.
-                                            case -1: {
-                                                ActivityCompat.requestPermissions(Gallery84474.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery84474.this.permissionRequestCode);
+                                            // Any answer but the positive button leaves the
+                                            // permission unrequested.
+                                            case DialogInterface.BUTTON_POSITIVE: {
+                                                ActivityCompat.requestPermissions(Gallery84474.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery84474.this.permissionRequestCode);
                                                 break;
                                             }
                                             default:
@@ -392,7 +392,7 @@ public class Gallery84474 extends AndromoActivity {
                             else {
                                 // Request code 2 must match the case handled in
                                 // onRequestPermissionsResult.
-                                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
                             break;
                         }
@@ -408,13 +408,13 @@ public class Gallery84474 extends AndromoActivity {
                     if (this.shareEnabled) {
                         Intent chooser;
                         if (this.shareEnabled) {
-                            final Intent intent = new Intent("android.intent.action.SEND");
+                            final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
                             final String photoAssetPath = this.getPhotoAssetPath(itemId);
                             if (photoAssetPath != "") {
                                 // The stream URI is the provider authority plus the asset path, so
                                 // sharing writes no copy to storage.
-                                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://landator.exterior.doors.provider.FileAssetProvider/" + photoAssetPath));
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://landator.exterior.doors.provider.FileAssetProvider/" + photoAssetPath));
                                 chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
                             }
                             else {
@@ -443,7 +443,7 @@ public class Gallery84474 extends AndromoActivity {
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        final IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two must stay paired or the receiver
         // leaks or unregister throws.
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
@@ -454,7 +454,7 @@ public class Gallery84474 extends AndromoActivity {
         this.setToolbarTitle(R.string.Gallery84474_activity_title);
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            final Display defaultDisplay = ((WindowManager) (this.getSystemService("window"))).getDefaultDisplay();
+            final Display defaultDisplay = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example for a 1080x1920 portrait screen: min(360, 640) gives 360, 1080 / 360
             // gives 3 columns, and the final size stays 360. On a 1920x1080 landscape screen:
             // min(640, 360) gives 360, 1920 / 360 gives 5 columns, rounded up to 6 below.
@@ -522,9 +522,9 @@ public class Gallery84474 extends AndromoActivity {
                 break;
             }
             case 2: {
-                // Wallpaper is set only if the first result is granted (0). An empty result array,
+                // Wallpaper is set only if the first result is granted. An empty result array,
                 // as on a cancelled request, does nothing.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.pendingItemId);
                     break;
                 }
@@ -624,8 +624,7 @@ public class Gallery84474 extends AndromoActivity {
                 try {
                     // Looked up by name. If the class is missing, the click does nothing.
                     final Intent intent = new Intent(Gallery84474.this, Class.forName("landator.exterior.doors.Gallery84474_Content"));
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The detail screen receives the grid position under "index_position".
                     intent.putExtra("index_position", adapterPosition);
                     Navigator.startActivity(Gallery84474.this, intent);
@@ -658,7 +657,7 @@ public class Gallery84474 extends AndromoActivity {
             // WALLPAPER_CHANGED fires for any wallpaper change, so the toast appears only after
             // this activity's own setStream call.
             if (Gallery84474.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery84474.this.wallpaperPending = false;
             }
         }

@@ -184,7 +184,7 @@ public class Gallery84475 extends AndromoActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean result = true;
 		int id = item.getItemId();
-		if (id != -1) {
+		if (id != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 			// Group ids 1 and 3 match the menu.add calls in onCreateContextMenu, and the item id
 			// is the adapter position of the pressed thumbnail.
@@ -295,7 +295,7 @@ public class Gallery84475 extends AndromoActivity {
 		if (wallpaperEnabled){
 			// On API 9 and later the image goes through the system "set as" chooser; otherwise the
 			// asset stream is written straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isAttachDataSupported()){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isAttachDataSupported()){
 				if (wallpaperEnabled){
 					String assetPath = getAssetPath(id);
 					if (assetPath != ""){
@@ -428,7 +428,7 @@ public class Gallery84475 extends AndromoActivity {
 					} 
 				}
 				File downloadDirectory;
-		        if(Build.VERSION.SDK_INT>=8)
+		        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO)
 		            downloadDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+"Exterior Doors");
 		        else
 		            downloadDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"+File.separator+"Exterior Doors");
