@@ -650,7 +650,7 @@ public class Gallery84470 extends AndromoActivity {
 		
 		setToolbarTitle(R.string.Gallery84470_activity_title);
 		
-		recyclerView = (RecyclerView) this
+		recyclerView = this
 				.findViewById(R.id.recycler);
 		
 		if (recyclerView != null)
@@ -711,7 +711,7 @@ public class Gallery84470 extends AndromoActivity {
 			
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		
 		AdLoader.loadAd(this, adLayout);
 		
@@ -805,7 +805,7 @@ public class Gallery84470 extends AndromoActivity {
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView
+				thumbnail = itemView
 						.findViewById(R.id.thumbnail);
 				
 				if (thumbnail != null)

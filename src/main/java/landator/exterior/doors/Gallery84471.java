@@ -87,7 +87,7 @@ public class Gallery84471 extends AndromoActivity {
 
         this.setToolbarTitle( R.string.Gallery84471_activity_title );
 
-        this.recycler = ( RecyclerView ) findViewById( R.id.recycler );
+        this.recycler = findViewById( R.id.recycler );
         if ( this.recycler != null ) {
             WindowManager display = ( WindowManager ) this.getSystemService( this.WINDOW_SERVICE );
             Display d = display.getDefaultDisplay( );
@@ -129,7 +129,7 @@ public class Gallery84471 extends AndromoActivity {
             recycler.setAdapter( adapter );
         }
 
-        LinearLayout adHolder = ( LinearLayout ) this.findViewById( R.id.contentAdLayout );
+        LinearLayout adHolder = this.findViewById( R.id.contentAdLayout );
         AdLoader.loadAd( this, adHolder );
 
     }
@@ -468,7 +468,7 @@ public class Gallery84471 extends AndromoActivity {
 
                     try {
                         this.wallpaperPending = true;
-                        InputStream assetFileInputStream = ( InputStream ) this.getResources( ).getAssets( ).open( assetPath );
+                        InputStream assetFileInputStream = this.getResources( ).getAssets( ).open( assetPath );
                         try {
                             WallpaperManager.getInstance( this ).setStream( assetFileInputStream );
                         } finally {
@@ -538,7 +538,7 @@ public class Gallery84471 extends AndromoActivity {
                                     if ( assetPath != "" ) {
                                         try {
                                             this.wallpaperPending = true;
-                                            InputStream assetFileInputStream = ( InputStream ) this.getResources( ).getAssets( ).open( assetPath );
+                                            InputStream assetFileInputStream = this.getResources( ).getAssets( ).open( assetPath );
                                             try {
                                                 WallpaperManager.getInstance( this ).setStream( assetFileInputStream );
                                             } finally {
@@ -666,7 +666,7 @@ public class Gallery84471 extends AndromoActivity {
                 if ( ( canSetWallpaper ) || ( canShare ) ) {
                     itemView.setOnCreateContextMenuListener( this );
                 }
-                this.thumbnail = ( ImageView ) itemView.findViewById( R.id.thumbnail );
+                this.thumbnail = itemView.findViewById( R.id.thumbnail );
                 if ( this.thumbnail != null ) {
                     // Thumbnails are square and use the size fixed in onCreate, so this depends on
                     // onCreate having set thumbSize before the adapter is attached.

@@ -174,7 +174,7 @@ public class Gallery84472 extends AndromoActivity
 
         setToolbarTitle(R.string.Gallery84472_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -222,7 +222,7 @@ public class Gallery84472 extends AndromoActivity
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -766,7 +766,7 @@ public class Gallery84472 extends AndromoActivity
                 if (wallpaperSupported || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null)
                 {

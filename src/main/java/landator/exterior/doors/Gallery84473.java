@@ -456,7 +456,7 @@ public class Gallery84473 extends AndromoActivity {
         }
         this.setToolbarTitle(R.string.Gallery84473_activity_title);
 
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -492,7 +492,7 @@ public class Gallery84473 extends AndromoActivity {
             }
             this.recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -606,7 +606,7 @@ public class Gallery84473 extends AndromoActivity {
                 if (canSetWallpaper || canShare) {
                     paramView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) paramView.findViewById(R.id.thumbnail);
+                this.thumbnail = paramView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square and sized from thumbnailSize, which onCreate sets
                     // before the adapter is attached.

@@ -452,7 +452,7 @@ public class Gallery84474 extends AndromoActivity {
             this.themeId = ScreenMetrics.getThemeId(this);
         }
         this.setToolbarTitle(R.string.Gallery84474_activity_title);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             final Display defaultDisplay = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example for a 1080x1920 portrait screen: min(360, 640) gives 360, 1080 / 360
@@ -490,7 +490,7 @@ public class Gallery84474 extends AndromoActivity {
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -611,7 +611,7 @@ public class Gallery84474 extends AndromoActivity {
                 if (Gallery84474.this.wallpaperEnabled || Gallery84474.this.shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Cells are square, using the width computed in onCreate.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(Gallery84474.this.thumbnailSize, Gallery84474.this.thumbnailSize));

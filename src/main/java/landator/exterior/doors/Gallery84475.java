@@ -103,7 +103,7 @@ public class Gallery84475 extends AndromoActivity {
 			windowColor = ThemeSettings.getWindowColor(this);
 		}		
 		setToolbarTitle(R.string.Gallery84475_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 	        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 	        Display display = wm.getDefaultDisplay();
@@ -113,7 +113,7 @@ public class Gallery84475 extends AndromoActivity {
 			// rounded up to 6 columns of 320 px.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = display.getWidth() / thumbnailSize;
-			if (columnCount < (((double)display.getWidth()) / (double)thumbnailSize) ){
+			if (columnCount < (double) display.getWidth() / thumbnailSize) {
 				columnCount++;
 			}
 			thumbnailSize = display.getWidth() / columnCount;
@@ -138,7 +138,7 @@ public class Gallery84475 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}		
 		// load the ads
-		LinearLayout ads = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout ads = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, ads);
 	}
 	@Override
@@ -584,7 +584,7 @@ public class Gallery84475 extends AndromoActivity {
 				if (wallpaperEnabled || shareEnabled){
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square cells of the computed size make the grid fill the screen width.
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
