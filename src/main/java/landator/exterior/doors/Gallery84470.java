@@ -417,14 +417,10 @@ public class Gallery84470 extends AndromoActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		
-		boolean ret = true;
-		
 		int position = item.getItemId();
 		
 		if (position != RecyclerView.NO_POSITION)
 		{
-			final Gallery84470 currentActivity = this;
-			
 			switch (item.getGroupId())
 			{
 				
@@ -455,7 +451,7 @@ public class Gallery84470 extends AndromoActivity {
 										switch (choice) {
 										case DialogInterface.BUTTON_POSITIVE:
 				
-									    	ActivityCompat.requestPermissions(currentActivity,
+									    	ActivityCompat.requestPermissions(Gallery84470.this,
 						    	                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
 						    	                    pendingRequestCode);
 											
@@ -520,7 +516,7 @@ public class Gallery84470 extends AndromoActivity {
 			return super.onContextItemSelected(item);
 		}
 
-		return ret;
+		return true;
 	}
 
 	/**
@@ -552,9 +548,7 @@ public class Gallery84470 extends AndromoActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		
-		boolean ret = super.onCreateOptionsMenu(menu);
-		
-		return ret;
+		return super.onCreateOptionsMenu(menu);
 		
 	}
 
@@ -570,9 +564,7 @@ public class Gallery84470 extends AndromoActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
-		boolean ret = super.onOptionsItemSelected(item);
-		
-		return ret;
+		return super.onOptionsItemSelected(item);
 		
 	}
 

@@ -219,9 +219,7 @@ public class Gallery84471 extends AndromoActivity {
                         // stored first because the grant arrives later in a separate callback.
                         this.permissionRequestCode = 2;
                         pendingItemId = index;
-                        boolean permStatus;
-
-                        permStatus = ( ContextCompat.checkSelfPermission( this,
+                        boolean permStatus = ( ContextCompat.checkSelfPermission( this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED );
 
                         if ( permStatus ) {
@@ -309,7 +307,6 @@ public class Gallery84471 extends AndromoActivity {
     }
 
     private static String uniqueFileUri( String path, final String filename, final String suffix ) {
-        String result;
         String fileName = filename + suffix;
         File f = new File( path, fileName );
         int c = 0;
@@ -319,8 +316,7 @@ public class Gallery84471 extends AndromoActivity {
             fileName = filename + c + suffix;
             f = new File( path, fileName );
         }
-        result = "file://" + path + File.separator + fileName;
-        return result;
+        return "file://" + path + File.separator + fileName;
     }
 
     /**
@@ -329,15 +325,13 @@ public class Gallery84471 extends AndromoActivity {
      */
     private static void copyStream( AssetFileDescriptor source, File destination ) throws IOException {
         final int BUFFER_SIZE = 8 * 1024;
-        IOException ex = null;
 
         InputStream is = null;
         OutputStream os = null;
 
         try {
             byte[] buffer = new byte[BUFFER_SIZE];
-            final AssetFileDescriptor assetFd = source;
-            is = new BufferedInputStream( assetFd.createInputStream( ) );
+            is = new BufferedInputStream( source.createInputStream( ) );
             os = new BufferedOutputStream( new FileOutputStream( destination ) );
             int bytesRead = 0;
 
@@ -345,9 +339,8 @@ public class Gallery84471 extends AndromoActivity {
                 os.write( buffer, 0, bytesRead );
             }
         } catch ( IOException exception ) {
-            ex = exception;
-            ex.printStackTrace( );
-            throw ex;
+            exception.printStackTrace( );
+            throw exception;
         } finally {
             try {
                 // closing input stream.
@@ -614,19 +607,9 @@ public class Gallery84471 extends AndromoActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType ) {
-            final ThumbnailHolder result;
+            View root = LayoutInflater.from( parent.getContext( ) ).inflate( R.layout.index_grid_entry, parent, false );
 
-            final Context context = parent.getContext( );
-            final int id = R.layout.index_grid_entry;
-
-            View root;
-
-            final LayoutInflater layoutInflater = LayoutInflater.from( context );
-            root = layoutInflater.inflate( id, parent, false );
-
-            result = new ThumbnailHolder( root );
-
-            return result;
+            return new ThumbnailHolder( root );
         }
 
         @Override

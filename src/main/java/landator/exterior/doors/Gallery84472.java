@@ -459,15 +459,13 @@ public class Gallery84472 extends AndromoActivity
                     retVal = fileUri;
                     if (fileUri != null)
                     {
-                        String fileSource = FILE_URI;
                         File copyDestination = new File(fileUri.getPath());
                         if (copyDestination != null)
                         {
                             // Copy from asset to gallery
                             try
                             {
-                                final Resources res = getResources();
-                                AssetFileDescriptor descriptor = res.getAssets().openFd(fileSource);
+                                AssetFileDescriptor descriptor = getResources().getAssets().openFd(FILE_URI);
                                 copyAsset(descriptor, copyDestination);
                                 // Asks the media scanner to index the new file, so it appears in
                                 // the gallery and in MediaStore queries.
@@ -748,8 +746,7 @@ public class Gallery84472 extends AndromoActivity
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(view);
-            return viewHolder;
+            return new PhotoViewHolder(view);
         }
 
         public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,

@@ -287,11 +287,10 @@ public class Gallery84473 extends AndromoActivity {
                                 WallpaperHelper.showWallpaperFallback(this);
                             } else {
                                 try {
-                                    String filePath = photoAssetPath;
-                                    if (filePath != "") {
+                                    if (photoAssetPath != "") {
                                         try {
                                             this.wallpaperPending = true;
-                                            InputStream in = this.getResources().getAssets().open(filePath);
+                                            InputStream in = this.getResources().getAssets().open(photoAssetPath);
                                             try {
                                                 WallpaperManager.getInstance(this).setStream(in);
                                             } finally {

@@ -172,13 +172,11 @@ public class Gallery84475 extends AndromoActivity {
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = super.onOptionsItemSelected(item);
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
@@ -442,17 +440,16 @@ public class Gallery84475 extends AndromoActivity {
 					// wallpaper2.jpg, so earlier exports are never overwritten.
 					String uniquePath = uniqueFileUri(path, assetName, ext);
 					if (uniquePath != null){
-						Uri uniqueFileUri = Uri.parse(uniquePath);
 						// fileUri is assigned before the copy and cleared again if the copy fails.
-						fileUri = uniqueFileUri;
-						if (uniqueFileUri != null){
-							File newFile = new File(uniqueFileUri.getPath());
+						fileUri = Uri.parse(uniquePath);
+						if (fileUri != null){
+							File newFile = new File(fileUri.getPath());
 							if (newFile != null) {
 								try {
 									AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
 									copyAsset(afd, newFile);
 									// Tell the media scanner about the new file so that it is immediately available to the user.
-									sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uniqueFileUri));
+									sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 								} catch (IOException e) {
 									e.printStackTrace();
 									fileUri = null;
@@ -472,8 +469,7 @@ public class Gallery84475 extends AndromoActivity {
 	 */
 	private String getAssetPath(int id) {
 		String result = "";
-		Resources res = getResources();
-		String[] pathLines = res.getStringArray(R.array.Gallery84475_photo_files);
+		String[] pathLines = getResources().getStringArray(R.array.Gallery84475_photo_files);
 		if (!"".equals(pathLines[id])){
 			result = "Gallery84475/gallery_582014_182190_84475/" + pathLines[id];
 		}
@@ -568,8 +564,7 @@ public class Gallery84475 extends AndromoActivity {
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailHolder holder = new ThumbnailHolder(v);
-			return holder;
+			return new ThumbnailHolder(v);
 		}
 		
 		public final class ThumbnailHolder extends RecyclerView.ViewHolder 
