@@ -71,7 +71,7 @@ public class Gallery84473 extends AndromoActivity {
 
     // Copies the photo asset into the public pictures folder and returns the file URI of the copy.
     private Uri copyPhotoToStorage(int index, boolean isWallpaper) {
-        Uri simpleUri = null;
+        Uri copyUri = null;
         String filePath = this.getPhotoAssetPath(index);
         if (filePath == "") {
             return null;
@@ -81,22 +81,22 @@ public class Gallery84473 extends AndromoActivity {
             return null;
         }
         String lastPathSegment = uri.getLastPathSegment();
-        // fileName holds only the extension, dot included: "door.png" gives ".png".
-        String fileName = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+        // The extension keeps its dot: "door.png" gives ".png".
+        String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
 
         // Wallpaper copies are always named "wallpaper" plus the extension, so repeated calls give
         // wallpaper.jpg, wallpaper1.jpg and so on through uniqueFilePath.
         if (isWallpaper) {
             if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                fileName = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                 lastPathSegment = "wallpaper";
             } else {
                 lastPathSegment = "wallpaper";
-                fileName = ".jpg";
+                extension = ".jpg";
             }
         } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
             lastPathSegment = "image";
-            fileName = ".jpg";
+            extension = ".jpg";
         }
 
         File dstFolder;
@@ -114,7 +114,7 @@ public class Gallery84473 extends AndromoActivity {
 
         String dstFolderPath = dstFolder.getAbsolutePath();
         if (dstFolderPath != null) {
-            dstFolderPath = uniqueFilePath(dstFolderPath, lastPathSegment, fileName);
+            dstFolderPath = uniqueFilePath(dstFolderPath, lastPathSegment, extension);
         }
 
         Uri fileUri = null;
@@ -130,7 +130,7 @@ public class Gallery84473 extends AndromoActivity {
         if (dstFile != null) {
             try {
                 copyAsset(getResources().getAssets().openFd(filePath), dstFile);
-                simpleUri = fileUri;
+                copyUri = fileUri;
                 // The media scanner broadcast makes the copy visible to gallery apps.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             } catch (IOException e) {
@@ -138,14 +138,14 @@ public class Gallery84473 extends AndromoActivity {
                 e.printStackTrace();
             }
         }
-        return simpleUri;
+        return copyUri;
     }
 
     private String getPhotoAssetPath(int index) {
-        final String[] numArray = this.getResources().getStringArray(R.array.Gallery84473_photo_files);
+        final String[] fileNames = this.getResources().getStringArray(R.array.Gallery84473_photo_files);
         // Assets live under "Gallery84473/gallery_582014_182190_84473/<name>". An empty array
         // entry yields "", which callers treat as no photo. The index must lie within the array.
-        return (!"".equals(numArray[index])) ? "Gallery84473" + "/" + "gallery_582014_182190_84473" + "/" + numArray[index] : "";
+        return (!"".equals(fileNames[index])) ? "Gallery84473" + "/" + "gallery_582014_182190_84473" + "/" + fileNames[index] : "";
     }
 
     // Appends a counter to the file name until it does not clash with an existing file.
@@ -559,10 +559,10 @@ public class Gallery84473 extends AndromoActivity {
         String[] photoNames = resources.getStringArray(this.photoArrayId);
         private final LayoutInflater inflater;
 
-        public PhotoAdapter(Context paramContext) {
-            this.context = paramContext;
-            this.inflater = LayoutInflater.from(paramContext);
-            this.imageCache = ImageCache.getInstance(paramContext);
+        public PhotoAdapter(Context context) {
+            this.context = context;
+            this.inflater = LayoutInflater.from(context);
+            this.imageCache = ImageCache.getInstance(context);
         }
 
         @Override
@@ -590,7 +590,7 @@ public class Gallery84473 extends AndromoActivity {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             final View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(itemView);
         }
@@ -598,14 +598,14 @@ public class Gallery84473 extends AndromoActivity {
         public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
             ImageView thumbnail = null;
 
-            public PhotoViewHolder(View paramView) {
-                super(paramView);
-                paramView.setOnClickListener(this);
+            public PhotoViewHolder(View itemView) {
+                super(itemView);
+                itemView.setOnClickListener(this);
                 // The context menu is attached only when at least one of its actions is enabled.
                 if (canSetWallpaper || canShare) {
-                    paramView.setOnCreateContextMenuListener(this);
+                    itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = paramView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square and sized from thumbnailSize, which onCreate sets
                     // before the adapter is attached.
@@ -632,8 +632,8 @@ public class Gallery84473 extends AndromoActivity {
             @Override
             public final void onCreateContextMenu(
                     ContextMenu menu,
-                    View paramView,
-                    ContextMenu.ContextMenuInfo paramContextMenuInfo
+                    View view,
+                    ContextMenu.ContextMenuInfo menuInfo
             ) {
                 final int position = this.getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);

@@ -150,15 +150,15 @@ public class Gallery84474 extends AndromoActivity {
     }
 
     private String getPhotoAssetPath(final int index) {
-        String string = "";
+        String assetPath = "";
         // The index is a grid position. It must be within this array, and this array must line up
         // by position with the index-files array the adapter displays.
-        final String[] stringArray = this.getResources().getStringArray(R.array.Gallery84474_photo_files);
+        final String[] fileNames = this.getResources().getStringArray(R.array.Gallery84474_photo_files);
         // An empty entry yields an empty string, and callers then skip the photo.
-        if (!"".equals(stringArray[index])) {
-            string = "Gallery84474/gallery_582014_182190_84474/" + stringArray[index];
+        if (!"".equals(fileNames[index])) {
+            assetPath = "Gallery84474/gallery_582014_182190_84474/" + fileNames[index];
         }
-        return string;
+        return assetPath;
     }
 
     // Appends a counter to the base name until no file with that name exists in the directory.
@@ -182,15 +182,15 @@ public class Gallery84474 extends AndromoActivity {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            final byte[] array = new byte[8192];
+            final byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                final int read = inputStream.read(array);
+                final int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                outputStream.write(array, 0, read);
+                outputStream.write(buffer, 0, read);
             }
         }
         catch (IOException ex) {
@@ -219,37 +219,37 @@ public class Gallery84474 extends AndromoActivity {
                 if (this.wallpaperEnabled) {
                     final String photoAssetPath = this.getPhotoAssetPath(photoIndex);
                     if (photoAssetPath != "") {
-                        final Uri copyPhotoToGallery = this.copyPhotoToGallery(photoIndex, this.wallpaperEnabled);
-                        if (copyPhotoToGallery == null) {
+                        final Uri photoUri = this.copyPhotoToGallery(photoIndex, this.wallpaperEnabled);
+                        if (photoUri == null) {
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
-                        final File file = new File(copyPhotoToGallery.getPath());
+                        final File file = new File(photoUri.getPath());
                         final String absolutePath = file.getAbsolutePath();
                         // The copy may not be in the MediaStore yet, because the scan request sent
                         // after copying is a broadcast. The lookup matches the row by its absolute
                         // file path.
-                        final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
-                        Uri withAppendedPath;
-                        if (query != null && query.moveToFirst()) {
-                            withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex(MediaStore.MediaColumns._ID))));
+                        final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
+                        Uri contentUri;
+                        if (cursor != null && cursor.moveToFirst()) {
+                            contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))));
                         }
                         else if (file.exists()) {
                             // If no row matched but the file was written, a row is inserted by
                             // hand so ATTACH_DATA gets a content URI rather than a file path.
                             final ContentValues contentValues = new ContentValues();
                             contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
-                            withAppendedPath = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                            contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         }
                         else {
-                            withAppendedPath = null;
+                            contentUri = null;
                         }
-                        if (query != null) {
-                            query.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
-                        if (withAppendedPath != null) {
+                        if (contentUri != null) {
                             final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(withAppendedPath, "image/*");
+                            intent.setDataAndType(contentUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -270,12 +270,12 @@ public class Gallery84474 extends AndromoActivity {
                                                 // recognised by WallpaperReceiver. It is cleared
                                                 // again if the asset cannot be opened.
                                                 this.wallpaperPending = true;
-                                                final InputStream open = this.getResources().getAssets().open(photoAssetPath);
+                                                final InputStream inputStream = this.getResources().getAssets().open(photoAssetPath);
                                                 try {
-                                                    WallpaperManager.getInstance(this).setStream(open);
+                                                    WallpaperManager.getInstance(this).setStream(inputStream);
                                                 }
                                                 finally {
-                                                    open.close();
+                                                    inputStream.close();
                                                 }
                                             }
                                             catch (IOException ioEx) {
@@ -294,16 +294,16 @@ public class Gallery84474 extends AndromoActivity {
             else {
                 // On SDK levels below 9 without the helper, the asset is written straight to the
                 // wallpaper with no copy or chooser.
-                final String photoAssetPath2 = this.getPhotoAssetPath(photoIndex);
-                if (photoAssetPath2 != "") {
+                final String photoAssetPath = this.getPhotoAssetPath(photoIndex);
+                if (photoAssetPath != "") {
                     try {
                         this.wallpaperPending = true;
-                        final InputStream open2 = this.getResources().getAssets().open(photoAssetPath2);
+                        final InputStream inputStream = this.getResources().getAssets().open(photoAssetPath);
                         try {
-                            WallpaperManager.getInstance(this).setStream(open2);
+                            WallpaperManager.getInstance(this).setStream(inputStream);
                         }
                         finally {
-                            open2.close();
+                            inputStream.close();
                         }
                     }
                     catch (IOException ioEx) {
@@ -352,14 +352,14 @@ public class Gallery84474 extends AndromoActivity {
 
     @Override
     public boolean onContextItemSelected(final MenuItem menuItem) {
-        boolean onContextItemSelected = true;
+        boolean handled = true;
         final int itemId = menuItem.getItemId();
         if (itemId != RecyclerView.NO_POSITION) {
             // Group ids come from onCreateContextMenu: 1 is set-as-wallpaper and 3 is share. The
             // item id is the adapter position.
             switch (menuItem.getGroupId()) {
                 default: {
-                    onContextItemSelected = super.onContextItemSelected(menuItem);
+                    handled = super.onContextItemSelected(menuItem);
                     break;
                 }
                 case 1: {
@@ -371,7 +371,7 @@ public class Gallery84474 extends AndromoActivity {
                         // Writing the copy to public Pictures needs this permission.
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                final String string = this.getString(R.string.file_save_permission_request);
+                                final String message = this.getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(final DialogInterface dialogInterface, final int which) {
@@ -387,7 +387,7 @@ public class Gallery84474 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             }
                             else {
                                 // Request code 2 must match the case handled in
@@ -435,9 +435,9 @@ public class Gallery84474 extends AndromoActivity {
             }
         }
         else {
-            onContextItemSelected = super.onContextItemSelected(menuItem);
+            handled = super.onContextItemSelected(menuItem);
         }
-        return onContextItemSelected;
+        return handled;
     }
 
     @Override
@@ -581,12 +581,12 @@ public class Gallery84474 extends AndromoActivity {
         public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             final PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
-                final String value = "Gallery84474/gallery_582014_182190_84474/" + this.photoFiles[position];
-                final ImageLoadTask task = new ImageLoadTask(photoViewHolder.thumbnail, value);
+                final String assetPath = "Gallery84474/gallery_582014_182190_84474/" + this.photoFiles[position];
+                final ImageLoadTask task = new ImageLoadTask(photoViewHolder.thumbnail, assetPath);
                 // The tag records which asset this view is waiting for. It is cleared when the
                 // cache returned the drawable at once.
-                photoViewHolder.thumbnail.setTag(value);
-                final BitmapDrawable drawable = this.imageLoader.getDrawable(value, task);
+                photoViewHolder.thumbnail.setTag(assetPath);
+                final BitmapDrawable drawable = this.imageLoader.getDrawable(assetPath, task);
                 if (drawable != null) {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag(null);
