@@ -717,7 +717,7 @@ public class Gallery84470 extends AndromoActivity {
 
 		private final LayoutInflater inflater;
 		private Context context;
-		private ImageCache themeHelper = null;
+		private ImageCache imageCache = null;
 		int photoArrayId = R.array.Gallery84470_photo_index_files;
 		Resources resources = getResources();
 		String[] filesList = resources.getStringArray(photoArrayId);
@@ -728,7 +728,7 @@ public class Gallery84470 extends AndromoActivity {
 			
 			inflater = LayoutInflater.from(context);
 
-			themeHelper = ImageCache.getInstance(context);
+			imageCache = ImageCache.getInstance(context);
 			
 		}
 
@@ -758,11 +758,11 @@ public class Gallery84470 extends AndromoActivity {
 					holder.thumbnail.setTag(lPhotoPath);
 
 					// Cached drawable is shown at once; otherwise the task loads it later
-					BitmapDrawable bgImage = themeHelper.getDrawable(lPhotoPath, task);
+					BitmapDrawable drawable = imageCache.getDrawable(lPhotoPath, task);
 
-					if (bgImage != null)
+					if (drawable != null)
 					{
-						holder.thumbnail.setImageDrawable(bgImage);
+						holder.thumbnail.setImageDrawable(drawable);
 						holder.thumbnail.setTag(null);
 					}
 				}

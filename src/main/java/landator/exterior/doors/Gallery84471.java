@@ -89,8 +89,8 @@ public class Gallery84471 extends AndromoActivity {
 
         this.recycler = findViewById( R.id.recycler );
         if ( this.recycler != null ) {
-            WindowManager display = ( WindowManager ) this.getSystemService( this.WINDOW_SERVICE );
-            Display d = display.getDefaultDisplay( );
+            WindowManager windowManager = ( WindowManager ) this.getSystemService( Context.WINDOW_SERVICE );
+            Display d = windowManager.getDefaultDisplay( );
 
             // Thumbnails start at a third of the shorter screen side, the column count is rounded
             // up, and the size is then shrunk so the columns fill the width. For example,
@@ -667,12 +667,12 @@ public class Gallery84471 extends AndromoActivity {
                     // The detail activity is looked up by name. If that class is absent, the click
                     // silently does nothing.
                     cl = Class.forName( "landator.exterior.doors.Gallery84471_Content" );
-                    final Intent temp = new Intent( Gallery84471.this, cl );
+                    final Intent intent = new Intent( Gallery84471.this, cl );
                     // CLEAR_TOP reuses an existing instance of the detail activity in the task
                     // instead of stacking another on top.
-                    temp.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
-                    temp.putExtra( "index_position", position );
-                    Navigator.startActivity( Gallery84471.this, temp );
+                    intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+                    intent.putExtra( "index_position", position );
+                    Navigator.startActivity( Gallery84471.this, intent );
                 } catch ( ClassNotFoundException cnfe ) {
                 }
             }

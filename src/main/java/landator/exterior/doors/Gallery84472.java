@@ -386,11 +386,11 @@ public class Gallery84472 extends AndromoActivity
         {
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
-            final String FILE_URI = getPhotoAssetPath(position);
-            if (FILE_URI != "")
+            final String assetPath = getPhotoAssetPath(position);
+            if (assetPath != "")
             {
                 shareIntent.putExtra(Intent.EXTRA_STREAM,
-                        Uri.parse("content://landator.exterior.doors.provider.FileAssetProvider/" + FILE_URI));
+                        Uri.parse("content://landator.exterior.doors.provider.FileAssetProvider/" + assetPath));
 
                 // Returns null when the entry has no file, so the caller starts nothing.
                 shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
@@ -404,11 +404,11 @@ public class Gallery84472 extends AndromoActivity
 
     private Uri exportToGallery(final int position, final boolean isWallpaperSetup)
     {
-        final String FILE_URI = getPhotoAssetPath(position);
+        final String assetPath = getPhotoAssetPath(position);
         Uri retVal = null;
-        if (FILE_URI != "")
+        if (assetPath != "")
         {
-            Uri fileUri = Uri.parse(FILE_URI);
+            Uri fileUri = Uri.parse(assetPath);
             if (fileUri != null)
             {
                 String fileName = fileUri.getLastPathSegment();
@@ -465,7 +465,7 @@ public class Gallery84472 extends AndromoActivity
                             // Copy from asset to gallery
                             try
                             {
-                                AssetFileDescriptor descriptor = getResources().getAssets().openFd(FILE_URI);
+                                AssetFileDescriptor descriptor = getResources().getAssets().openFd(assetPath);
                                 copyAsset(descriptor, copyDestination);
                                 // Asks the media scanner to index the new file, so it appears in
                                 // the gallery and in MediaStore queries.
@@ -494,15 +494,15 @@ public class Gallery84472 extends AndromoActivity
             // ACTION_ATTACH_DATA.
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isAttachDataSupported())
             {
-                final String FILE_URI = getPhotoAssetPath(position);
-                if (FILE_URI != "")
+                final String assetPath = getPhotoAssetPath(position);
+                if (assetPath != "")
                 {
                     try
                     {
                         // Set before setStream so the change broadcast shows the success toast,
                         // and reset when opening the asset fails.
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(FILE_URI);
+                        InputStream inputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         try
                         {
@@ -524,8 +524,8 @@ public class Gallery84472 extends AndromoActivity
             {
                 if (wallpaperSupported)
                 {
-                    final String FILE_URI = getPhotoAssetPath(position);
-                    if (FILE_URI != "")
+                    final String assetPath = getPhotoAssetPath(position);
+                    if (assetPath != "")
                     {
                         Uri fileUri = exportToGallery(position, wallpaperSupported);
                         // A failed copy returns null.
@@ -586,12 +586,12 @@ public class Gallery84472 extends AndromoActivity
                                 {
                                     try
                                     {
-                                        if (FILE_URI != "")
+                                        if (assetPath != "")
                                         {
                                             try
                                             {
                                                 wallpaperPending = true;
-                                                InputStream inputStream = getResources().getAssets().open(FILE_URI);
+                                                InputStream inputStream = getResources().getAssets().open(assetPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 try
                                                 {
@@ -724,13 +724,13 @@ public class Gallery84472 extends AndromoActivity
                 {
                     // This prefix must match the one in getPhotoAssetPath, so the thumbnail and
                     // the shared or exported file are the same asset.
-                    final String FILE_NAME = "Gallery84472/gallery_582014_182190_84472/" + photoFiles[position];
+                    final String assetPath = "Gallery84472/gallery_582014_182190_84472/" + photoFiles[position];
 
-                    ImageLoadTask task = new ImageLoadTask(thumbnail, FILE_NAME);
+                    ImageLoadTask task = new ImageLoadTask(thumbnail, assetPath);
                     // The tag records which file this recycled view is now waiting for.
-                    thumbnail.setTag(FILE_NAME);
+                    thumbnail.setTag(assetPath);
 
-                    BitmapDrawable bitmapDrawable = thumbnailCache.getDrawable(FILE_NAME, task);
+                    BitmapDrawable bitmapDrawable = thumbnailCache.getDrawable(assetPath, task);
                     if (bitmapDrawable != null)
                     {
                         thumbnail.setImageDrawable(bitmapDrawable);

@@ -425,15 +425,15 @@ public class Gallery84475 extends AndromoActivity {
 						ext = ".jpg"; 
 					} 
 				}
-				File downloadDirectory;
+				File picturesDirectory;
 		        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO)
-		            downloadDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+"Exterior Doors");
+		            picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+"Exterior Doors");
 		        else
-		            downloadDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"+File.separator+"Exterior Doors");
-				if (!downloadDirectory.exists()){
-					downloadDirectory.mkdirs();
+		            picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"+File.separator+"Exterior Doors");
+				if (!picturesDirectory.exists()){
+					picturesDirectory.mkdirs();
 				}
-				String path = downloadDirectory.getAbsolutePath();
+				String path = picturesDirectory.getAbsolutePath();
 				fileUri = null;
 				if (path != null){
 					// The first free name is chosen, e.g. wallpaper.jpg, then wallpaper1.jpg,
@@ -469,9 +469,9 @@ public class Gallery84475 extends AndromoActivity {
 	 */
 	private String getAssetPath(int id) {
 		String result = "";
-		String[] pathLines = getResources().getStringArray(R.array.Gallery84475_photo_files);
-		if (!"".equals(pathLines[id])){
-			result = "Gallery84475/gallery_582014_182190_84475/" + pathLines[id];
+		String[] fileNames = getResources().getStringArray(R.array.Gallery84475_photo_files);
+		if (!"".equals(fileNames[id])){
+			result = "Gallery84475/gallery_582014_182190_84475/" + fileNames[id];
 		}
 		return result;
 	}
@@ -548,13 +548,13 @@ public class Gallery84475 extends AndromoActivity {
 			if (thumbnailHolder != null) {
 				if (thumbnailHolder.thumbnail != null) {
 					String imagePath = "Gallery84475/gallery_582014_182190_84475/" + photoNames[position];
-					ImageLoadTask converterTask = new ImageLoadTask(thumbnailHolder.thumbnail, imagePath);
+					ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, imagePath);
 					// The tag records the path this recycled view is waiting for. It is cleared
 					// when the cache returns a drawable at once.
 					thumbnailHolder.thumbnail.setTag(imagePath);
-					BitmapDrawable b = imageCache.getDrawable(imagePath, converterTask);
-					if (b != null) {
-						thumbnailHolder.thumbnail.setImageDrawable(b);
+					BitmapDrawable drawable = imageCache.getDrawable(imagePath, task);
+					if (drawable != null) {
+						thumbnailHolder.thumbnail.setImageDrawable(drawable);
     					thumbnailHolder.thumbnail.setTag(null);
 					}
 	            }
