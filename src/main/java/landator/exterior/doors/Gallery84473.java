@@ -245,7 +245,7 @@ public class Gallery84473 extends AndromoActivity {
                     // This looks up an existing media row by file path and reuses its id. A new
                     // row is inserted only when none matches, which avoids duplicate entries for
                     // the same file.
-                    Cursor cursor = getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{MediaStore.Images.ImageColumns._ID},
                             MediaStore.Images.ImageColumns.DATA + "=? ",
                             new String[]{imageFilePath},
