@@ -44,7 +44,7 @@ final class AppStart {
 	}
 
 	static RecyclerView grid(Activity gallery) {
-		return (RecyclerView) gallery.findViewById(R.id.recycler);
+		return gallery.findViewById(R.id.recycler);
 	}
 
 	/** Starts the activity that the intent names, as the system would. */

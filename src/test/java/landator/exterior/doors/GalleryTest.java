@@ -31,7 +31,7 @@ public class GalleryTest {
 	}
 
 	private static ImageView thumbnail(Activity gallery, int i) {
-		return (ImageView) AppStart.grid(gallery).getChildAt(i).findViewById(R.id.thumbnail);
+		return AppStart.grid(gallery).getChildAt(i).findViewById(R.id.thumbnail);
 	}
 
 	@Test
